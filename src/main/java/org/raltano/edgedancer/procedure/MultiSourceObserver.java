@@ -105,9 +105,11 @@ public abstract class MultiSourceObserver {
         // The solver is looked up by State equality, and the round waits for it to finish before
         // returning.
         if(solver != null){
-            solver.start();
+            // A Thread starts only once, so every round runs the Solver on a new thread.
+            final Thread solverThread = new Thread(solver);
+            solverThread.start();
             try {
-                solver.join();
+                solverThread.join();
             }catch (InterruptedException e){
                 e.printStackTrace();
                 System.out.println("edgeDancerLog Solver InterruptedException：" + e.toString());

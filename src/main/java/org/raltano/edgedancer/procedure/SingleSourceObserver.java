@@ -68,9 +68,11 @@ public abstract class SingleSourceObserver<T> {
             // With no solver registered for the new state, the round only updates the states and
             // the timestamp.
             if(solver != null){
-                solver.start();
+                // A Thread starts only once, so every round runs the Solver on a new thread.
+                final Thread solverThread = new Thread(solver);
+                solverThread.start();
                 try {
-                    solver.join();
+                    solverThread.join();
                 }catch (InterruptedException e){
                     e.printStackTrace();
                     System.out.println("edgeDancerLog Solver InterruptedException：" + e.toString());

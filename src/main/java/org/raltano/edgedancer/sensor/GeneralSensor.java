@@ -17,6 +17,10 @@ public abstract class GeneralSensor<U> {
 
     private String uniqueName;
 
+    public void setUniqueName(String uniqueName) {
+        this.uniqueName = uniqueName;
+    }
+
     /**
      * Equality and hash use only uniqueName, so sensors with the same name count as one key in a
      * map.
