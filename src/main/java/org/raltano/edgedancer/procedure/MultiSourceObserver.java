@@ -4,8 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.raltano.edgedancer.intelligence.GeneralInterpreter;
 import org.raltano.edgedancer.sensor.GeneralSensor;
@@ -24,7 +26,12 @@ public abstract class MultiSourceObserver {
 
     private final Map<GeneralSensor,PredictTask[]> analyser = new HashMap<>();
 
-    ExecutorService fixedThreadPool = Executors.newFixedThreadPool(4);
+    // Idle workers end after a minute, so a discarded observer leaves no threads behind.
+    ExecutorService fixedThreadPool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    {
+        ((ThreadPoolExecutor) fixedThreadPool).allowCoreThreadTimeOut(true);
+    }
 
     private final Map<State,Solver> dispatcher = new HashMap<>();
 

@@ -23,12 +23,12 @@ public abstract class GeneralSensor<U> {
 
     /**
      * Equality and hash use only uniqueName, so sensors with the same name count as one key in a
-     * map.
+     * map; a sensor with no name equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof GeneralSensor)) return false;
+        if (uniqueName == null || !(o instanceof GeneralSensor)) return false;
         GeneralSensor<?> sensor = (GeneralSensor<?>) o;
         return Objects.equals(uniqueName, sensor.uniqueName);
     }

@@ -66,4 +66,23 @@ public class MultiSourceObserverTest {
         assertEquals(2, handled.get());
         assertEquals(List.of(new State("start"), new State("seen")), lastStates);
     }
+
+    @Test
+    public void unnamedSensorsStayApart() {
+        final List<Map<GeneralSensor, Object[]>> rounds = new ArrayList<>();
+        final MultiSourceObserver observer = new MultiSourceObserver() {
+            public State conclusion(State lastState, Map<GeneralSensor, Object[]> sensorResults) {
+                rounds.add(sensorResults);
+                return null;
+            }
+        };
+        final Sensor a = new Sensor(null, "1");
+        final Sensor b = new Sensor(null, "2");
+        observer.registerSensorInterpreters(a, new Tagger("x"));
+        observer.registerSensorInterpreters(b, new Tagger("y"));
+
+        observer.investigate();
+        assertArrayEquals(new Object[]{"x1"}, rounds.get(0).get(a));
+        assertArrayEquals(new Object[]{"y2"}, rounds.get(0).get(b));
+    }
 }
