@@ -105,8 +105,6 @@ public abstract class MultiSourceObserver {
         // on the first round.
         currentState = conclusion(lastState,sensorResults);
 
-        if(currentState == null){}
-
         //根据结论进行执行
         final Solver solver = dispatcher.get(currentState);
         // The solver is looked up by State equality, and the round waits for it to finish before

@@ -68,8 +68,6 @@ public abstract class SingleSourceObserver<T> {
             lastState = currentState;
             currentState = conclusion(lastState,result);
 
-            if(currentState == null){}
-
             //根据结论进行执行
             final Solver solver = dispatcher.get(currentState);
             // With no solver registered for the new state, the round only updates the states and
