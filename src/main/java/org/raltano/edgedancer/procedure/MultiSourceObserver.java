@@ -66,8 +66,7 @@ public abstract class MultiSourceObserver {
 
             for(int i=0;i< tasks.length;i++) {
                 tasks[i].updateInput(input);
-                final Future resultGetter= fixedThreadPool.submit(tasks[i]);
-                resultGetters[i] = resultGetter;
+                resultGetters[i] = fixedThreadPool.submit(tasks[i]);
             }
         }
 
@@ -86,8 +85,7 @@ public abstract class MultiSourceObserver {
             for(int i = 0; i< resultGetters.length;i++) {
                 try{
                     // TODO 设置timeout
-                    final Object result = resultGetters[i].get();
-                    results[i] = result;
+                    results[i] = resultGetters[i].get();
                 }catch (ExecutionException e){
                     e.printStackTrace();
                     System.out.println("edgeDancerLog ExecutionException：" + e.toString());
@@ -138,8 +136,7 @@ public abstract class MultiSourceObserver {
 
         final PredictTask[] tasks = new PredictTask[interpreters.length];
         for(int i=0;i<interpreters.length;i++){
-            PredictTask task = new PredictTask(interpreters[i]);
-            tasks[i] = task;
+            tasks[i] = new PredictTask(interpreters[i]);
         }
         // Registering a sensor equal to an existing one replaces its tasks.
         analyser.put(sensor,tasks);
