@@ -127,11 +127,11 @@ public abstract class MultiSourceObserver {
     public final void registerSensorInterpreters(GeneralSensor sensor, GeneralInterpreter ... interpreters){
 
         if(!sensor.isValid()){
-            //TODO 例行自柃失敗，應該拒絕註冊。
+            //TODO 例行自檢失敗，應該拒絕註冊。
         }
 
         if(!analyser.containsKey(sensor)){
-            //TODO 例行自柃失敗，應該拒絕註冊。
+            //TODO 例行自檢失敗，應該拒絕註冊。
         }
 
         final PredictTask[] tasks = new PredictTask[interpreters.length];
@@ -145,7 +145,7 @@ public abstract class MultiSourceObserver {
     public final void registerSolver(State state, Solver solver){
 
         if(dispatcher.containsKey(state)){
-            //TODO 例行自柃失敗，应该拒絕註冊。
+            //TODO 例行自檢失敗，应该拒絕註冊。
         }
 
         // A second solver for an equal state replaces the first.

@@ -102,7 +102,7 @@ public abstract class SingleSourceObserver<T> {
     public final void registerSolver(State state, Solver solver){
 
         if(dispatcher.containsKey(state)){
-            //TODO 例行自柃失敗，应该拒絕註冊。
+            //TODO 例行自檢失敗，应该拒絕註冊。
         }
 
         dispatcher.put(state,solver);
